@@ -1,0 +1,9 @@
+package co.lorvitix;
+
+public class CustomGallery {
+	
+	public boolean isSeleted = false;
+	public String sdcardPath;
+	
+	
+}
