@@ -452,6 +452,14 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 						minSeekValue.setText((progress + 100) + "");
 					}
 				});
+		finddrug = (ImageButton) findViewById(R.id.finddrug);
+		news = (ImageButton) findViewById(R.id.news);
+		profile = (ImageButton) findViewById(R.id.profile);
+		forum = (ImageButton) findViewById(R.id.forum);
+		finddrug.setOnClickListener(click);
+		news.setOnClickListener(click);
+		profile.setOnClickListener(click);
+		forum.setOnClickListener(click);
 	}
 
 	// selecting maps type...
@@ -776,6 +784,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 				for (int i = 0; i < directionPoint.size(); i++) {
 					rectLine.add(directionPoint.get(i));
 				}
+				googleMap.addPolyline(rectLine);
 
 				Bitmap originalImage11 = BitmapFactory.decodeResource(getResources(), R.drawable.r);
 				 Bitmap newOriginalImage1= Bitmap.createScaledBitmap(originalImage11, 45, 45, true);
@@ -1157,6 +1166,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 
 				dataT.add(item);
 			}
+			adapter.addAll(dataT);
 		}
 
 	}

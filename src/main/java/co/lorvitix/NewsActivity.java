@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class NewsActivity extends Activity implements View.OnClickListener,
 		AdListener {
-	private AlertDialogManager alert;
+	private AlertDialogManager alert = new AlertDialogManager();
 	private ConnectionDetector cd;
 	static Prm air = null;
 	
