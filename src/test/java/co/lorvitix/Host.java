@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,7 +87,7 @@ public class Host {
 		return ReflectionHelpers.getField(activity, "googleMap");
 	}
 
-	public static <T> List<T> markers(Activity activity) {
+	public static List<Marker> markers(Activity activity) {
 		return ReflectionHelpers.getField(map(activity), "markers");
 	}
 }
