@@ -294,7 +294,7 @@ public class StandInServer implements HttpHandler {
 	/* text parts by name; a file part is stored as an image, under its file name, which stands as its value */
 	private Map<String, String> multipart(String type, byte[] body) {
 		Map<String, String> params = new HashMap<String, String>();
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String boundary = "--" + type.replaceAll(".*boundary=([^;]*).*", "$1");
 		Pattern name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
 			int split = part.indexOf("\r\n\r\n");
