@@ -433,6 +433,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
 			runOnUiThread(new Runnable() {
 				public void run() {
+					commentsTable.removeAllViews();
 					newsHeadLine.setText(headlineText);
 					fullNews.setText(overViewText);
 					imageLoader.displayImage(image, newsImage, options);

@@ -67,6 +67,11 @@ public class NewsTest {
 		assertEquals("ben", text(comments.getChildAt(0), R.id.title));
 		assertEquals("Good to know", text(comments.getChildAt(0), R.id.artist));
 
+		((EditText) activity.findViewById(R.id.comment)).setText("Thanks");
+		activity.findViewById(R.id.addComment).performClick();
+		waitFor(() -> comments.getChildCount() == 4 && text(comments.getChildAt(2), R.id.artist).equals("Thanks"));
+		assertEquals("Good to know", text(comments.getChildAt(0), R.id.artist));
+
 		activity.onBackPressed();
 		assertEquals(0, switcher.getDisplayedChild());
 		activity.onBackPressed();
