@@ -48,6 +48,7 @@ public class MapActivityTest {
 		for (Marker marker : markers) {
 			System.out.println("Pin on the map: " + marker.getTitle() + " - " + marker.getSnippet());
 		}
+		assertTrue(activity.findViewById(R.id.viewSwitcher).getHeight() > 0);
 		assertEquals(3, markers.size());
 		assertEquals("Green Leaf Store", markers.get(0).getTitle());
 		assertEquals("Organic goods and herbs", markers.get(0).getSnippet());
