@@ -56,6 +56,8 @@ public class StandInServer implements HttpHandler {
 	/* each: user id, forum id, title, topic */
 	public final List<String[]> topics = new ArrayList<String[]>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/* while set, every request fails with an empty answer, as when the services can't be reached */
+	public volatile boolean down;
 
 	/* starts the server once, on its seed data */
 	public static synchronized StandInServer start() throws IOException, JSONException {
@@ -109,7 +111,9 @@ public class StandInServer implements HttpHandler {
 		byte[] answer;
 		try {
 			synchronized (this) {
-				if (path.contains("/images/")) {
+				if (down) {
+					throw new IllegalStateException("down");
+				} else if (path.contains("/images/")) {
 					answer = images.get(name);
 				} else if (path.startsWith("/maps/api/directions/")) {
 					answer = directions(form(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);

@@ -77,6 +77,7 @@ public class DetailedNewsActivity extends Activity {
 					public void onClick(View v) {
 						title=titleField.getText().toString();
 						topic=topicField.getText().toString();
+						msg=null;
 						getFeeds();
 					}}
 				
@@ -146,11 +147,13 @@ public class DetailedNewsActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			
+			if (msg != null) {
 				titleField.setText("");
 				topicField.setText("");
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-			
+			} else {
+				Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

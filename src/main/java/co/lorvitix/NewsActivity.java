@@ -93,7 +93,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
 	public void onBackPressed() {
 
-		int d = viewSwitcher.getDisplayedChild();
+		int d = viewSwitcher == null ? 0 : viewSwitcher.getDisplayedChild();
 		if (d == 0) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
@@ -285,7 +285,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public long getItemId(int position) {
-			return newsIdArray[position].indexOf(position);
+			return position;
 		}
 
 		@Override
@@ -476,6 +476,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 					}}
 				}
 			});
+			return;
 
 		} catch (ClientProtocolException e) {
 			System.out.println("ClientProtocolException" + "--" + e);
@@ -485,6 +486,11 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	protected void getData(String text) {
@@ -533,6 +539,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 				}
 
 			});
+			return;
 
 		} catch (ClientProtocolException e) {
 			System.out.println("ClientProtocolException" + "--" + e);
@@ -542,6 +549,13 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				commentField.setText(text);
+				Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override

@@ -46,7 +46,9 @@ public class Host {
 	}
 
 	public static StandInServer server() throws Exception {
-		return StandInServer.start();
+		StandInServer server = StandInServer.start();
+		server.down = false;
+		return server;
 	}
 
 	/* lets the main looper and the app's background work run until the condition holds */
@@ -66,13 +68,14 @@ public class Host {
 	}
 
 	/* with no network the screen says so in a dialog */
-	public static void assertOfflineDialog(Class<? extends Activity> screen) {
+	public static Activity assertOfflineDialog(Class<? extends Activity> screen) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(screen).setup();
+		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		assertEquals("Internet Connection Error",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		return activity;
 	}
 
 	/* the device stands at this place, GPS on */

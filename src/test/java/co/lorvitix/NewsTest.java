@@ -37,7 +37,7 @@ public class NewsTest {
 
 	@Test
 	public void listDetailCommentAndBack() throws Exception {
-		Host.server();
+		StandInServer server = Host.server();
 		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("user_name", "ben")
 				.commit();
 		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -72,6 +72,13 @@ public class NewsTest {
 		waitFor(() -> comments.getChildCount() == 4 && text(comments.getChildAt(2), R.id.artist).equals("Thanks"));
 		assertEquals("Good to know", text(comments.getChildAt(0), R.id.artist));
 
+		server.down = true;
+		((EditText) activity.findViewById(R.id.comment)).setText("Lost?");
+		activity.findViewById(R.id.addComment).performClick();
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Lost?", text(detail, R.id.comment));
+		server.down = false;
+
 		activity.onBackPressed();
 		assertEquals(0, switcher.getDisplayedChild());
 		activity.onBackPressed();
@@ -93,7 +100,9 @@ public class NewsTest {
 				server.news.addAll(news);
 			}
 		}
-		Host.assertOfflineDialog(NewsActivity.class);
+		Activity offline = Host.assertOfflineDialog(NewsActivity.class);
+		offline.onBackPressed();
+		assertTrue(shadowOf(offline).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
@@ -103,6 +112,11 @@ public class NewsTest {
 		Activity activity = thread();
 		((EditText) activity.findViewById(R.id.titlefield)).setText("Best trails");
 		((EditText) activity.findViewById(R.id.topicfield)).setText("Which ones do you like?");
+		server.down = true;
+		activity.findViewById(R.id.add).performClick();
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Best trails", text(activity.getWindow().getDecorView(), R.id.titlefield));
+		server.down = false;
 		activity.findViewById(R.id.add).performClick();
 		waitFor(() -> "Thread added successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(activity.getWindow().getDecorView(), R.id.titlefield));
