@@ -103,6 +103,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,AdLis
 						message = addText.getText().toString();
 
 						if(! message.equals("")){
+							msg=null;
 							getFeeds("http://pharmacy-app.example/app/webservice/send_message.php",2);
 						}
 					}
@@ -238,10 +239,14 @@ public class ChatActivity extends Activity implements View.OnClickListener,AdLis
 			super.onPostExecute(result);
 			loadingdialog.dismiss();
 			if(status==1){
-				if(!statusMessage.equals("No Messages Found")){
+				if(statusMessage==null){
+					Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+				}else if(!statusMessage.equals("No Messages Found")){
 					CustumAdapter ca = new CustumAdapter(getApplicationContext());
 					messageList.setAdapter(ca);
 				}
+			}else if(msg==null){
+				Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				addText.setText("");
@@ -257,6 +262,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,AdLis
 		private LayoutInflater inflater;
 		private ImageView  Img;
 		private ViewHolder holder;
+		/* the conversation as it stood when the list was set; a refetch fills new arrays */
+		private String[] messageArray=ChatActivity.this.messageArray, nameArray=ChatActivity.this.nameArray, timeArray=ChatActivity.this.timeArray;
 		public CustumAdapter(Context applicationContext) {
 
 			inflater=(LayoutInflater) applicationContext  
@@ -279,7 +286,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,AdLis
 		}
 
 		public long getItemId(int position) {
-			return messageArray[position].indexOf(position);
+			return position;
 		}
 
 		public View getView(int position, View convertView,  ViewGroup parent) {

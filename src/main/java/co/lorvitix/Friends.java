@@ -89,7 +89,10 @@ public class Friends extends ListActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (msg.equals("No Friends Found")) {
+			if (msg == null) {
+				Toast.makeText(getApplicationContext(), "Network Error",
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.equals("No Friends Found")) {
 				Toast.makeText(getApplicationContext(), msg,
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -230,7 +230,9 @@ public class MyMessagesActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			loadingdialog.dismiss();
-			if(!firstMessage.equals("You have no messages")){
+			if(firstMessage==null){
+				Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+			}else if(!firstMessage.equals("You have no messages")){
 				loadingdialog.dismiss();
 				CustumAdapter ca = new CustumAdapter(getApplicationContext());
 				listView.setAdapter(ca);
@@ -270,7 +272,7 @@ public class MyMessagesActivity extends Activity implements View.OnClickListener
 		}
 
 		public long getItemId(int position) {
-			return messagesArray[position].indexOf(position);
+			return position;
 		}
 
 		public View getView(int position, View convertView,  ViewGroup parent) {

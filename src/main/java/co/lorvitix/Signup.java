@@ -100,7 +100,8 @@ public class Signup extends ActivityGroup {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(),
+					msg == null ? "Network Error" : msg, Toast.LENGTH_SHORT)
 					.show();
 			if (userId != null) {
 				prefs.edit().putString("userid", userId)

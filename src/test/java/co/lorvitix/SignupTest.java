@@ -43,6 +43,10 @@ public class SignupTest {
 		group.findViewById(R.id.signup).performClick();
 		assertEquals("Enter a user name first", ShadowToast.getTextOfLatestToast());
 		((EditText) group.findViewById(R.id.user_name)).setText("dana");
+		server.down = true;
+		group.findViewById(R.id.signup).performClick();
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+		server.down = false;
 		group.findViewById(R.id.signup).performClick();
 		waitFor(() -> current(group) instanceof Message);
 		SharedPreferences prefs = group.getSharedPreferences("prefs", 0);
@@ -57,6 +61,11 @@ public class SignupTest {
 	@Test
 	public void messaging() throws Exception {
 		Signup group = signUp("erin");
+		server.down = true;
+		click(group, R.id.my_messages);
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+		server.down = false;
+		click(group, R.id.button1);
 		click(group, R.id.my_messages);
 		assertTrue(current(group) instanceof MyMessagesActivity);
 		waitFor(() -> "You have no messages".equals(ShadowToast.getTextOfLatestToast()));
@@ -66,10 +75,12 @@ public class SignupTest {
 		click(group, R.id.button2);
 		ListView friends = ((Friends) current(group)).getListView();
 		waitFor(() -> friends.getAdapter() != null);
+		server.down = true;
 		friends.performItemClick(null, position(friends.getAdapter(), "asha"), 0);
 		ChatActivity chat = (ChatActivity) current(group);
 		assertEquals("1", chat.getIntent().getStringExtra("friend_id"));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
 		ListView conversation = chat.findViewById(R.id.listView1);
 		assertNull(conversation.getAdapter());
 
@@ -77,6 +88,11 @@ public class SignupTest {
 		click(group, R.id.addComment);
 		assertEquals(sent, server.messages.size());
 		((EditText) chat.findViewById(R.id.comment)).setText("Hello asha");
+		ShadowToast.reset();
+		click(group, R.id.addComment);
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Hello asha", ((EditText) chat.findViewById(R.id.comment)).getText().toString());
+		server.down = false;
 		click(group, R.id.addComment);
 		waitFor(() -> conversation.getAdapter() != null);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
@@ -93,6 +109,9 @@ public class SignupTest {
 		waitFor(() -> mine.getAdapter() != null);
 		assertEquals("Hello asha", mine.getAdapter().getItem(mine.getAdapter().getCount() - 1));
 		assertEquals("erin", text(mine.getAdapter(), R.id.title));
+		server.down = true;
+		click(asha, R.id.button2);
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
