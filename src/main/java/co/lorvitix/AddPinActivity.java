@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -82,6 +83,11 @@ public class AddPinActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (imageArray == null) {
+				Toast.makeText(getApplicationContext(), "Network Error",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			for (String image : imageArray) {
 				ImageView imageView = new ImageView(AddPinActivity.this);
 				imagesLayout.addView(imageView, new LinearLayout.LayoutParams(

@@ -765,7 +765,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 			document = v2GetRouteDirection.getDocument(point, co_3,
 					"driving");
 
-			response = "Success";
+			response = document == null ? "Network Error" : "Success";
 			return response;
 
 		}
@@ -794,6 +794,8 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 						.title("Destination")
 						.snippet(""+locName[pos1]).draggable(true)
 				);
+			} else {
+				Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
 			}
 			Dialog.dismiss();
 		}

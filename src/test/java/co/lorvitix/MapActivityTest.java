@@ -153,10 +153,13 @@ public class MapActivityTest {
 		x += point.x - window.getWidth() / 2;
 		y += point.y - window.getHeight() - MapActivity.getPixelsFromDp(activity, 59);
 		long now = SystemClock.uptimeMillis();
-		wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		waitFor(() -> markers(activity).size() == 4);
+		for (boolean down : new boolean[] { true, false }) {
+			Host.server().down = down;
+			wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			waitFor(() -> down ? "Network Error".equals(ShadowToast.getTextOfLatestToast()) : markers(activity).size() == 4);
+		}
 		Marker destination = markers(activity).get(3);
 		assertEquals("Destination", destination.getTitle());
 		assertEquals(28.62, destination.getPosition().latitude, 0);
@@ -183,6 +186,9 @@ public class MapActivityTest {
 		waitFor(() -> ((ImageView) images.getChildAt(4)).getDrawable() != null);
 		assertEquals(Color.rgb(239, 108, 0),
 				((BitmapDrawable) ((ImageView) images.getChildAt(4)).getDrawable()).getBitmap().getPixel(1, 1));
+		Host.server().down = true;
+		Robolectric.buildActivity(AddPinActivity.class, intent).setup();
+		waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
