@@ -112,7 +112,7 @@ public class StandInServer implements HttpHandler {
 		try {
 			synchronized (this) {
 				if (down) {
-					throw new IllegalStateException("down");
+					answer = null;
 				} else if (path.contains("/images/")) {
 					answer = images.get(name);
 				} else if (path.startsWith("/maps/api/directions/")) {
