@@ -68,7 +68,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,AdLis
 		setContentView(R.layout.activity_chat);
 
 		parentActivity=(Signup) this.getParent();
-		prefs=getSharedPreferences("prefs", 0);
+		prefs=getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		userId=prefs.getString("userid", "-1");
 		air=new Prm(parentActivity, this, true);
 		adView = (AdView) findViewById(R.id.news111);

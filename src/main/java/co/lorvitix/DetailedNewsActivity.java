@@ -1,6 +1,7 @@
 package co.lorvitix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class DetailedNewsActivity extends Activity {
 
 		forum_id = getIntent().getStringExtra("forum_id");
 
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		userId = prefs.getString("userid", "-1");
 		
 		titleField = (EditText) findViewById(R.id.titlefield);

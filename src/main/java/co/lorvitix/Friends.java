@@ -1,6 +1,7 @@
 package co.lorvitix;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class Friends extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		parentActivity = (Signup) this.getParent();
-		userId = getSharedPreferences("prefs", 0).getString("userid", "-1");
+		userId = getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("userid", "-1");
 		new GetData().execute();
 	}
 

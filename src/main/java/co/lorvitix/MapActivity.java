@@ -185,7 +185,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 		air = new Prm(this, this, true);
 		adView = (AdView) findViewById(R.id.news111);
 		adView.setAdListener(adlistener);
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		cd = new ConnectionDetector(getApplicationContext());
 		v2GetRouteDirection = new GMapV2GetRouteDirection();
 		if (!cd.isConnectingToInternet()) {
@@ -245,7 +245,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 				Toast.makeText(getApplicationContext(),
 						"no google play services", Toast.LENGTH_SHORT).show();
 				GooglePlayServicesUtil
-						.getErrorDialog(status, MapActivity.this, 1);
+						.getErrorDialog(status, MapActivity.this, RQS_GooglePlayServices);
 			}
 		}
 	}
@@ -955,7 +955,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 						 Uri.fromFile(photo)
 						);
 				fileUri = Uri.fromFile(photo);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 			}
 		}
 	};

@@ -63,7 +63,7 @@ public class MyMessagesActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_my_messages);
 		
 		parentActivity=(Signup) this.getParent();
-		prefs=getSharedPreferences("prefs", 0);
+		prefs=getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		userId=prefs.getString("userid", "-1");
 		air=new Prm(parentActivity, this, true);
 		adView = (AdView) findViewById(R.id.news111);

@@ -1,6 +1,7 @@
 package co.lorvitix;
 
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -37,7 +38,7 @@ public class Signup extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (!prefs.getString("userid", "-1").equals("-1")) {
 			replaceContentView("Message", new Intent(this, Message.class));
 			return;

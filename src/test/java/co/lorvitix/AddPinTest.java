@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,7 +73,7 @@ public class AddPinTest {
 	@Test
 	public void addAPinWithPhotosFromTheGallery() throws Exception {
 		MapActivity activity = openForm();
-		assertEquals("28.6", activity.getSharedPreferences("prefs", 0).getString("lat", ""));
+		assertEquals("28.6", activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("lat", ""));
 		MediaStoreProvider media = new MediaStoreProvider();
 		media.images.addRow(new Object[] { photo("lake.png") });
 		media.images.addRow(new Object[] { photo("trail.png") });

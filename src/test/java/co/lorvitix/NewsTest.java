@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,7 +39,7 @@ public class NewsTest {
 	@Test
 	public void listDetailCommentAndBack() throws Exception {
 		StandInServer server = Host.server();
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("user_name", "ben")
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("user_name", "ben")
 				.commit();
 		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.listView1);
@@ -108,7 +109,7 @@ public class NewsTest {
 	@Test
 	public void aSignedUpUserAddsAThread() throws Exception {
 		StandInServer server = Host.server();
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("userid", "2").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("userid", "2").commit();
 		Activity activity = thread();
 		((EditText) activity.findViewById(R.id.titlefield)).setText("Best trails");
 		((EditText) activity.findViewById(R.id.topicfield)).setText("Which ones do you like?");

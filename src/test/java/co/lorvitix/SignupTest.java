@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -49,7 +50,7 @@ public class SignupTest {
 		server.down = false;
 		group.findViewById(R.id.signup).performClick();
 		waitFor(() -> current(group) instanceof Message);
-		SharedPreferences prefs = group.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = group.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		assertEquals(String.valueOf(server.users.indexOf("dana") + 1), prefs.getString("userid", ""));
 		assertEquals("dana", prefs.getString("user_name", ""));
 
@@ -102,7 +103,7 @@ public class SignupTest {
 		click(group, R.id.button1);
 		assertTrue(current(group) instanceof Friends);
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("userid", "1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("userid", "1").commit();
 		Signup asha = Robolectric.buildActivity(Signup.class).setup().get();
 		click(asha, R.id.my_messages);
 		ListView mine = current(asha).findViewById(R.id.listView1);
@@ -122,7 +123,7 @@ public class SignupTest {
 			server.users.add("solo");
 		}
 		try {
-			RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("userid", "1")
+			RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("userid", "1")
 					.commit();
 			Signup group = Robolectric.buildActivity(Signup.class).setup().get();
 			click(group, R.id.send_message);
