@@ -571,8 +571,6 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 								Double.parseDouble(lngArray[i]));
 
 						if (typeArray[i].equals("Store")) {
-							BitmapFactory.Options opts = new BitmapFactory.Options();
-							opts.inSampleSize = 8;
 							Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.r);
 							 Bitmap newOriginalImage= Bitmap.createScaledBitmap(originalImage, 40, 50, true);
 							googleMap.addMarker(new MarkerOptions()
@@ -583,8 +581,6 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 											.fromBitmap(newOriginalImage)));
 
 						} else {
-							BitmapFactory.Options opts = new BitmapFactory.Options();
-							opts.inSampleSize = 8;
 							Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.g);
 							 Bitmap newOriginalImage= Bitmap.createScaledBitmap(originalImage, 40, 50, true);
 							googleMap.addMarker(new MarkerOptions()
@@ -696,7 +692,6 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 					.findViewById(R.id.dp_image);
 			new DownloadImageTask(im).execute(imageArray2[pos]);
 			new DownloadImageTask(im).execute(imageArray2[pos]);
-			RelativeLayout layout=(RelativeLayout) myContentsView.findViewById(R.id.showDetails);
 			final TextView tvTitle = ((TextView) myContentsView
 					.findViewById(R.id.title));
 			tvTitle.setText(marker.getTitle());
@@ -786,9 +781,6 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 				}
 				googleMap.addPolyline(rectLine);
 
-				Bitmap originalImage11 = BitmapFactory.decodeResource(getResources(), R.drawable.r);
-				 Bitmap newOriginalImage1= Bitmap.createScaledBitmap(originalImage11, 45, 45, true);
-					
 				startPerc = googleMap.addMarker(new MarkerOptions()
 						.position(co_3)
 						.title("Destination")

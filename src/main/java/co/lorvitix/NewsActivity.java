@@ -343,7 +343,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
 			}
 			System.out.println("----------------" + result.toString());
-			JSONObject response1 = (JSONObject) new JSONObject(
+			JSONObject response1 = new JSONObject(
 					result.toString()).getJSONObject("response");
 			JSONArray js0 = response1.getJSONArray("id");
 			JSONArray js = response1.getJSONArray("headline");
@@ -400,7 +400,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
 			JSONObject json = new JSONObject(result.toString());
 
-			JSONObject response1 = (JSONObject) json
+			JSONObject response1 = json
 					.getJSONObject("response");
 
 			JSONArray js = response1.getJSONArray("headline");
