@@ -155,7 +155,7 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 	ImageView imgSinglePick;
 	GalleryAdapter adapter;
 	private String[] all_path;
-	int statusss = 0;
+	int initialPinsStatus = 0;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private boolean imagesSelected;
 	private AdView adView;
@@ -622,9 +622,9 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 		lat = location.getLatitude();
 		long1 = location.getLongitude();
 		point = new LatLng(lat, long1);
-		if (statusss == 0) {
+		if (initialPinsStatus == 0) {
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 6));
-			statusss = 1;
+			initialPinsStatus = 1;
 			loadingdialog = ProgressDialog.show(MapActivity.this, "Loading...",
 					"Please Wait", true);
 			Thread th = new Thread() {
@@ -701,9 +701,9 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 			TextView times= ((TextView) myContentsView
 					.findViewById(R.id.duration));
 			times.setVisibility(View.INVISIBLE);
-			RatingBar rrr = ((RatingBar) myContentsView
+			RatingBar ratingBar = ((RatingBar) myContentsView
 					.findViewById(R.id.myRatingBar));
-			rrr.setVisibility(View.VISIBLE);
+			ratingBar.setVisibility(View.VISIBLE);
 			final Button getPathButton = ((Button) myContentsView
 					.findViewById(R.id.getDirections));
 
@@ -734,10 +734,10 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 
 		private ProgressDialog Dialog;
 		String response = "";
-		private Marker startPerc;
+		private Marker destinationMarker;
 		private int totalDistanceBetweenLocation;
 		private Document document;
-		private LatLng mark, co_3;
+		private LatLng mark, destination;
 		private MarkerOptions markerOptions;
 		private int pos1;
 
@@ -754,10 +754,10 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 
 		@Override
 		protected String doInBackground(String... urls) {
-			co_3 = new LatLng(Double.parseDouble(latArray[
+			destination = new LatLng(Double.parseDouble(latArray[
 					pos1]), Double.parseDouble(lngArray[pos1]));
 
-			document = v2GetRouteDirection.getDocument(point, co_3,
+			document = v2GetRouteDirection.getDocument(point, destination,
 					"driving");
 
 			response = document == null ? "Network Error" : "Success";
@@ -781,8 +781,8 @@ public class MapActivity extends FragmentActivity implements LocationListener,
 				}
 				googleMap.addPolyline(rectLine);
 
-				startPerc = googleMap.addMarker(new MarkerOptions()
-						.position(co_3)
+				destinationMarker = googleMap.addMarker(new MarkerOptions()
+						.position(destination)
 						.title("Destination")
 						.snippet(""+locName[pos1]).draggable(true)
 				);

@@ -138,8 +138,8 @@ public class MyMessagesActivity extends Activity implements View.OnClickListener
 					JSONObject json=new JSONObject(result.toString());
 
 					JSONObject jArray=json.getJSONObject("response");
-					 JSONArray id1=jArray.getJSONArray("messages");
-					 firstMessage = id1.getString(0);
+					 JSONArray messages=jArray.getJSONArray("messages");
+					 firstMessage = messages.getString(0);
 					if(firstMessage.equals("You have no messages")){
 						
 						runOnUiThread(new Runnable() {
@@ -151,18 +151,17 @@ public class MyMessagesActivity extends Activity implements View.OnClickListener
 						});
 						return;
 					}
-					JSONArray id=jArray.getJSONArray("messages");
 					JSONArray name=jArray.getJSONArray("username");
-					JSONArray fr_image=jArray.getJSONArray("date");
-					messagesArray = new String[id.length()];
-					namearray = new String[id.length()];
-					datearray = new String[id.length()];
+					JSONArray dates=jArray.getJSONArray("date");
+					messagesArray = new String[messages.length()];
+					namearray = new String[messages.length()];
+					datearray = new String[messages.length()];
 					
-					for(int i = 0; i < id.length(); i++)
+					for(int i = 0; i < messages.length(); i++)
 					{
-						messagesArray[i] = id.get(i).toString();
+						messagesArray[i] = messages.get(i).toString();
 						namearray[i] = name.get(i).toString();
-						datearray[i] = fr_image.get(i).toString();
+						datearray[i] = dates.get(i).toString();
 					}
 
 				}
